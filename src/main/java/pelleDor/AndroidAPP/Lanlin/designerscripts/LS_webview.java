@@ -1,0 +1,15 @@
+package pelleDor.AndroidAPP.Lanlin.designerscripts;
+
+import anywheresoftware.b4a.keywords.LayoutBuilder;
+import anywheresoftware.b4a.keywords.LayoutBuilder.ViewWrapperAndAnchor;
+
+import java.util.LinkedHashMap;
+
+public class LS_webview  
+{
+	public static void LS_general(LinkedHashMap<String, ViewWrapperAndAnchor> views,int width, int height, float scale) {
+   		LayoutBuilder.setScaleRate(0.3);
+	   // webview1 covers the whole area given by width and height.
+	   views.get("webview1").vw.setWidth((int)(width*1));
+views.get("webview1").vw.setHeight((int)(height*1));
+}}
