@@ -418,7 +418,7 @@ mostCurrent._activity.Finish();
 return "";
 }
 public static String  _activity_create(boolean _firsttime) throws Exception{
-mostCurrent._subs._initialize /*String*/ (mostCurrent.activityBA);
+mostCurrent._subs._strartactionbar /*String*/ (mostCurrent.activityBA);
 // The last argument True puts this item on the action bar. Its click opens the popup anchored at
 // _menupanel.
 mostCurrent._activity.AddMenuItem3("个人中心","gerenzhongxin",(android.graphics.Bitmap)(anywheresoftware.b4a.keywords.Common.Null),anywheresoftware.b4a.keywords.Common.True);
@@ -458,7 +458,7 @@ public static String  _activity_pause(boolean _userclosed) throws Exception{
 return "";
 }
 public static String  _activity_resume() throws Exception{
-mostCurrent._subs._attachactivity /*String*/ (mostCurrent.activityBA,mostCurrent._activity);
+mostCurrent._subs._finishifnotokenexists /*String*/ (mostCurrent.activityBA,mostCurrent._activity);
 return "";
 }
 public static String  _bbslist_itemclick(int _index,Object _value) throws Exception{
@@ -501,12 +501,12 @@ int _i1 = 0;
 // The dialog is hidden before the success check, so a failed request also clears the progress
 // shown by _activity_create or _loadbbslist.
 anywheresoftware.b4a.keywords.Common.ProgressDialogHide();
-if (mostCurrent._subs._isjobsuccessful /*boolean*/ (mostCurrent.activityBA,_job)) { 
+if (mostCurrent._subs._checkhttpresult /*boolean*/ (mostCurrent.activityBA,_job)) { 
 // The first load and every refresh use the job name "getListJob", so all list responses go through
 // this branch. Other job names are ignored.
 if ((_job._jobname /*String*/ ).equals("getListJob")) { 
 _result = new anywheresoftware.b4a.objects.collections.Map();
-_result = mostCurrent._subs._parseresponse /*anywheresoftware.b4a.objects.collections.Map*/ (mostCurrent.activityBA,_job._getstring /*String*/ ());
+_result = mostCurrent._subs._parsejsontomap /*anywheresoftware.b4a.objects.collections.Map*/ (mostCurrent.activityBA,_job._getstring /*String*/ ());
 // An empty parsed map, or an isOk other than True, leaves the spinner and the list unchanged.
 if (_result.getSize()>0) { 
 if (_result.Get((Object)("isOk")).equals((Object)(anywheresoftware.b4a.keywords.Common.True))) { 
@@ -590,7 +590,7 @@ _httpjob._initialize /*String*/ (processBA,"getListJob",bbs_list.getObject());
 // request below. The first match sends its request and returns.
 if ((("-"+BA.ObjectToString(_bbs.Get((Object)("typeName")))+"-")).equals(mostCurrent._typeid.getSelectedItem())) { 
 if (_onlymine) { 
-_httpjob._download /*String*/ (mostCurrent._subs._buildurl /*String*/ (mostCurrent.activityBA,"bbs","getBBSList","onlyMine=1&typeId="+BA.ObjectToString(_bbs.Get((Object)("id")))));
+_httpjob._download /*String*/ (mostCurrent._subs._buildapiurl /*String*/ (mostCurrent.activityBA,"bbs","getBBSList","onlyMine=1&typeId="+BA.ObjectToString(_bbs.Get((Object)("id")))));
  }else {
 _httpjob._download /*String*/ (mostCurrent._subs._buildurl /*String*/ (mostCurrent.activityBA,"bbs","getBBSList","typeId="+BA.ObjectToString(_bbs.Get((Object)("id")))));
  };
@@ -604,7 +604,7 @@ _httpjob = new anywheresoftware.b4a.samples.httputils2.httpjob();
 _httpjob._initialize /*String*/ (processBA,"getListJob",bbs_list.getObject());
  }
 if (_onlymine) { 
-_httpjob._download /*String*/ (mostCurrent._subs._buildurl /*String*/ (mostCurrent.activityBA,"bbs","getBBSList","onlyMine=1"));
+_httpjob._download /*String*/ (mostCurrent._subs._buildapiurl /*String*/ (mostCurrent.activityBA,"bbs","getBBSList","onlyMine=1"));
  }else {
 _httpjob._download /*String*/ (mostCurrent._subs._buildurl /*String*/ (mostCurrent.activityBA,"bbs","getBBSList",""));
  };

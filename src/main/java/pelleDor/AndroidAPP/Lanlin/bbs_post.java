@@ -92,7 +92,7 @@ return "";
 }
 public static String  _activity_create(boolean _firsttime) throws Exception{
 anywheresoftware.b4a.objects.collections.Map _maptemp = null;
-mostCurrent._subs._initsubs(mostCurrent.activityBA);
+mostCurrent._subs._strartactionbar(mostCurrent.activityBA);
 mostCurrent._activity.LoadLayout("bbs_postnew",mostCurrent.activityBA);
 mostCurrent._activity.setTitle("主题操作");
 _maptemp = new anywheresoftware.b4a.objects.collections.Map();
@@ -124,7 +124,7 @@ public static String  _activity_pause(boolean _userclosed) throws Exception{
 return "";
 }
 public static String  _activity_resume() throws Exception{
-mostCurrent._subs._onresumesetup(mostCurrent.activityBA,mostCurrent._activity);
+mostCurrent._subs._finishifnotokenexists(mostCurrent.activityBA,mostCurrent._activity);
 return "";
 }
 /**
@@ -141,7 +141,7 @@ _editpostid = _postid;
 mostCurrent._bitmapmap.Initialize();
 _posripgdata = new anywheresoftware.b4a.samples.httputils2.httpjob();
 _posripgdata._initialize(processBA,"editPostJob",bbs_post.getObject());
-_posripgdata._download(mostCurrent._subs._buildrequesturl /*String*/ (mostCurrent.activityBA,"bbs","getThreadData","id="+_editpostid));
+_posripgdata._download(mostCurrent._subs._buildapiurl /*String*/ (mostCurrent.activityBA,"bbs","getThreadData","id="+_editpostid));
 anywheresoftware.b4a.keywords.Common.ProgressDialogShow(mostCurrent.activityBA,"正在拉取数据，请稍候...");
 return "";
 }
@@ -180,31 +180,31 @@ _myimagemap = new anywheresoftware.b4a.objects.collections.Map();
 _myimagemap.Initialize();
 // A view still showing the asset default counts as empty. For a new post nothing is sent for it.
 // When editing, it is flagged False only if an image had been loaded into that slot.
-if (mostCurrent._subs._issamebitmap /*boolean*/ (mostCurrent.activityBA,(anywheresoftware.b4a.objects.drawable.CanvasWrapper.BitmapWrapper) AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.drawable.CanvasWrapper.BitmapWrapper(), mostCurrent._imageview1.getBitmap()),_defaultimage)) { 
+if (mostCurrent._subs._bitmapsequal /*boolean*/ (mostCurrent.activityBA,(anywheresoftware.b4a.objects.drawable.CanvasWrapper.BitmapWrapper) AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.drawable.CanvasWrapper.BitmapWrapper(), mostCurrent._imageview1.getBitmap()),_defaultimage)) { 
 if (_hasoldimages && mostCurrent._bitmapmap.ContainsKey((Object)(1))) { 
 _myimagemap.Put((Object)("1"),(Object)(anywheresoftware.b4a.keywords.Common.False));
  };
  }else if (_hasoldimages) { 
 // When editing, an image identical to the one downloaded into the slot is not sent again. Only a
 // replaced image is encoded.
-if (anywheresoftware.b4a.keywords.Common.Not(mostCurrent._subs._issamebitmap /*boolean*/ (mostCurrent.activityBA,(anywheresoftware.b4a.objects.drawable.CanvasWrapper.BitmapWrapper) AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.drawable.CanvasWrapper.BitmapWrapper(), (android.graphics.Bitmap)(mostCurrent._bitmapmap.Get((Object)(1)))),(anywheresoftware.b4a.objects.drawable.CanvasWrapper.BitmapWrapper) AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.drawable.CanvasWrapper.BitmapWrapper(), mostCurrent._imageview1.getBitmap())))) { 
-_myimagemap.Put((Object)("1"),(Object)(mostCurrent._subs._encodeimage(mostCurrent.activityBA,(anywheresoftware.b4a.objects.drawable.CanvasWrapper.BitmapWrapper) AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.drawable.CanvasWrapper.BitmapWrapper(), mostCurrent._imageview1.getBitmap()))));
+if (anywheresoftware.b4a.keywords.Common.Not(mostCurrent._subs._bitmapsequal /*boolean*/ (mostCurrent.activityBA,(anywheresoftware.b4a.objects.drawable.CanvasWrapper.BitmapWrapper) AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.drawable.CanvasWrapper.BitmapWrapper(), (android.graphics.Bitmap)(mostCurrent._bitmapmap.Get((Object)(1)))),(anywheresoftware.b4a.objects.drawable.CanvasWrapper.BitmapWrapper) AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.drawable.CanvasWrapper.BitmapWrapper(), mostCurrent._imageview1.getBitmap())))) { 
+_myimagemap.Put((Object)("1"),(Object)(mostCurrent._subs._bitmaptobytes(mostCurrent.activityBA,(anywheresoftware.b4a.objects.drawable.CanvasWrapper.BitmapWrapper) AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.drawable.CanvasWrapper.BitmapWrapper(), mostCurrent._imageview1.getBitmap()))));
  };
  }else {
 // For a new post or reply, any non-default bitmap in the view is uploaded.
-_myimagemap.Put((Object)("1"),(Object)(mostCurrent._subs._encodeimage(mostCurrent.activityBA,(anywheresoftware.b4a.objects.drawable.CanvasWrapper.BitmapWrapper) AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.drawable.CanvasWrapper.BitmapWrapper(), mostCurrent._imageview1.getBitmap()))));
+_myimagemap.Put((Object)("1"),(Object)(mostCurrent._subs._bitmaptobytes(mostCurrent.activityBA,(anywheresoftware.b4a.objects.drawable.CanvasWrapper.BitmapWrapper) AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.drawable.CanvasWrapper.BitmapWrapper(), mostCurrent._imageview1.getBitmap()))));
  };
 // Slot 2 follows the same rules as slot 1, checked against key 2 of _bitmapmap.
-if (mostCurrent._subs._issamebitmap /*boolean*/ (mostCurrent.activityBA,(anywheresoftware.b4a.objects.drawable.CanvasWrapper.BitmapWrapper) AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.drawable.CanvasWrapper.BitmapWrapper(), mostCurrent._imageview2.getBitmap()),_defaultimage)) { 
+if (mostCurrent._subs._bitmapsequal /*boolean*/ (mostCurrent.activityBA,(anywheresoftware.b4a.objects.drawable.CanvasWrapper.BitmapWrapper) AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.drawable.CanvasWrapper.BitmapWrapper(), mostCurrent._imageview2.getBitmap()),_defaultimage)) { 
 if (_hasoldimages && mostCurrent._bitmapmap.ContainsKey((Object)(2))) { 
 _myimagemap.Put((Object)("2"),(Object)(anywheresoftware.b4a.keywords.Common.False));
  };
  }else if (_hasoldimages) { 
-if (anywheresoftware.b4a.keywords.Common.Not(mostCurrent._subs._issamebitmap /*boolean*/ (mostCurrent.activityBA,(anywheresoftware.b4a.objects.drawable.CanvasWrapper.BitmapWrapper) AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.drawable.CanvasWrapper.BitmapWrapper(), (android.graphics.Bitmap)(mostCurrent._bitmapmap.Get((Object)(2)))),(anywheresoftware.b4a.objects.drawable.CanvasWrapper.BitmapWrapper) AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.drawable.CanvasWrapper.BitmapWrapper(), mostCurrent._imageview2.getBitmap())))) { 
-_myimagemap.Put((Object)("2"),(Object)(mostCurrent._subs._encodeimage(mostCurrent.activityBA,(anywheresoftware.b4a.objects.drawable.CanvasWrapper.BitmapWrapper) AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.drawable.CanvasWrapper.BitmapWrapper(), mostCurrent._imageview2.getBitmap()))));
+if (anywheresoftware.b4a.keywords.Common.Not(mostCurrent._subs._bitmapsequal /*boolean*/ (mostCurrent.activityBA,(anywheresoftware.b4a.objects.drawable.CanvasWrapper.BitmapWrapper) AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.drawable.CanvasWrapper.BitmapWrapper(), (android.graphics.Bitmap)(mostCurrent._bitmapmap.Get((Object)(2)))),(anywheresoftware.b4a.objects.drawable.CanvasWrapper.BitmapWrapper) AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.drawable.CanvasWrapper.BitmapWrapper(), mostCurrent._imageview2.getBitmap())))) { 
+_myimagemap.Put((Object)("2"),(Object)(mostCurrent._subs._bitmaptobytes(mostCurrent.activityBA,(anywheresoftware.b4a.objects.drawable.CanvasWrapper.BitmapWrapper) AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.drawable.CanvasWrapper.BitmapWrapper(), mostCurrent._imageview2.getBitmap()))));
  };
  }else {
-_myimagemap.Put((Object)("2"),(Object)(mostCurrent._subs._encodeimage(mostCurrent.activityBA,(anywheresoftware.b4a.objects.drawable.CanvasWrapper.BitmapWrapper) AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.drawable.CanvasWrapper.BitmapWrapper(), mostCurrent._imageview2.getBitmap()))));
+_myimagemap.Put((Object)("2"),(Object)(mostCurrent._subs._bitmaptobytes(mostCurrent.activityBA,(anywheresoftware.b4a.objects.drawable.CanvasWrapper.BitmapWrapper) AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.drawable.CanvasWrapper.BitmapWrapper(), mostCurrent._imageview2.getBitmap()))));
  };
 return _myimagemap;
 }
@@ -280,17 +280,17 @@ String _uploadurl = "";
 anywheresoftware.b4a.samples.httputils2.httpjob _imagejob = null;
 String _tempstr = "";
 anywheresoftware.b4a.keywords.Common.ProgressDialogHide();
-if (mostCurrent._subs._isjobsuccess /*boolean*/ (mostCurrent.activityBA,_job)==anywheresoftware.b4a.keywords.Common.False) { 
+if (mostCurrent._subs._checkhttpresult /*boolean*/ (mostCurrent.activityBA,_job)==anywheresoftware.b4a.keywords.Common.False) { 
 if (true) return "";
  };
 if (_job._jobname.equals("postJob")) { 
 _maptemp = new anywheresoftware.b4a.objects.collections.Map();
-_maptemp = mostCurrent._subs._parseresponsemap /*anywheresoftware.b4a.objects.collections.Map*/ (mostCurrent.activityBA,_job._getstring());
+_maptemp = mostCurrent._subs._parsejsontomap /*anywheresoftware.b4a.objects.collections.Map*/ (mostCurrent.activityBA,_job._getstring());
 if (_maptemp.getSize()>0) { 
 if (_maptemp.Get((Object)("isOk")).equals((Object)(anywheresoftware.b4a.keywords.Common.True))) { 
 _insertid = BA.ObjectToString(_maptemp.Get((Object)("insertId")));
 // Images are uploaded after the post exists, addressed by the insertId the server returned.
-_uploadurl = mostCurrent._subs._buildrequesturl /*String*/ (mostCurrent.activityBA,"bbs","uploadFile","id="+_insertid);
+_uploadurl = mostCurrent._subs._buildapiurl /*String*/ (mostCurrent.activityBA,"bbs","uploadFile","id="+_insertid);
 _imagemap = new anywheresoftware.b4a.objects.collections.Map();
 // Edit mode compares against the originals so that unchanged images are not resent and removed
 // ones are flagged.
@@ -317,7 +317,7 @@ anywheresoftware.b4a.keywords.Common.Msgbox("发布失败！"+BA.ObjectToString(
 { 
 if (_job._jobname.equals("editPostJob")) { 
 _maptemp = new anywheresoftware.b4a.objects.collections.Map();
-_maptemp = mostCurrent._subs._parseresponsemap /*anywheresoftware.b4a.objects.collections.Map*/ (mostCurrent.activityBA,_job._getstring());
+_maptemp = mostCurrent._subs._parsejsontomap /*anywheresoftware.b4a.objects.collections.Map*/ (mostCurrent.activityBA,_job._getstring());
 if (_maptemp.getSize()>0) { 
 if (_maptemp.Get((Object)("isOk")).equals((Object)(anywheresoftware.b4a.keywords.Common.True))) { 
 // An edited post keeps its type: the spinner is reduced to that one label and disabled.
@@ -344,7 +344,7 @@ _tempstr = pictures[index];
 if (_tempstr.length()>10) { 
 _imagejob = new anywheresoftware.b4a.samples.httputils2.httpjob();
 _imagejob._initialize(processBA,"loadImageHttpjob_"+BA.NumberToString(_i),bbs_post.getObject());
-_imagejob._download(mostCurrent._subs._buildrequesturl /*String*/ (mostCurrent.activityBA,"files","showImage","source=mini_"+_tempstr));
+_imagejob._download(mostCurrent._subs._buildapiurl /*String*/ (mostCurrent.activityBA,"files","showImage","source=mini_"+_tempstr));
 anywheresoftware.b4a.keywords.Common.ProgressDialogShow(mostCurrent.activityBA,"正在加载图片"+BA.NumberToString(_i));
  };
 // The counter advances even when a slot is skipped, so "picture2" always maps to job suffix 2 and
@@ -370,7 +370,7 @@ _tempstr = _job._getstring();
 // a short body is an error response rather than image data
 if (_tempstr.length()<500) { 
 _maptemp = new anywheresoftware.b4a.objects.collections.Map();
-_maptemp = mostCurrent._subs._parseresponsemap /*anywheresoftware.b4a.objects.collections.Map*/ (mostCurrent.activityBA,_tempstr);
+_maptemp = mostCurrent._subs._parsejsontomap /*anywheresoftware.b4a.objects.collections.Map*/ (mostCurrent.activityBA,_tempstr);
 anywheresoftware.b4a.keywords.Common.Msgbox(BA.ObjectToString(_maptemp.Get((Object)("inf"))),"服务器返回错误信息",mostCurrent.activityBA);
 if (true) return "";
  };
@@ -401,17 +401,17 @@ _calltarget = "";
 // The endpoint depends on the mode: addNew, reply with replyTargetId, or mod with the edited post
 // id.
 if (_poststatus.equals("addNew")) { 
-_calltarget = mostCurrent._subs._buildrequesturl /*String*/ (mostCurrent.activityBA,"bbs","addNew","");
+_calltarget = mostCurrent._subs._buildapiurl /*String*/ (mostCurrent.activityBA,"bbs","addNew","");
  }else {
 if (_poststatus.equals("reply")) { 
-_calltarget = mostCurrent._subs._buildrequesturl /*String*/ (mostCurrent.activityBA,"bbs","reply","replyTargetId="+_replytargetid);
+_calltarget = mostCurrent._subs._buildapiurl /*String*/ (mostCurrent.activityBA,"bbs","reply","replyTargetId="+_replytargetid);
  }else {
 if (_poststatus.equals("edit")) { 
-_calltarget = mostCurrent._subs._buildrequesturl /*String*/ (mostCurrent.activityBA,"bbs","mod","id="+_editpostid);
+_calltarget = mostCurrent._subs._buildapiurl /*String*/ (mostCurrent.activityBA,"bbs","mod","id="+_editpostid);
  };
  };
  };
-_posdata._poststring(_calltarget,mostCurrent._subs._encodeparams(mostCurrent.activityBA,anywheresoftware.b4a.keywords.Common.createMap(new Object[] {(Object)("title"),(Object)(mostCurrent._subs._encodetext(mostCurrent.activityBA,mostCurrent._title.getText())),(Object)("content"),(Object)(mostCurrent._subs._encodetext(mostCurrent.activityBA,mostCurrent._content.getText())),(Object)("typeId"),(Object)(_gettypeidofbbstypelist())})));
+_posdata._poststring(_calltarget,mostCurrent._subs._map_to_querystring(mostCurrent.activityBA,anywheresoftware.b4a.keywords.Common.createMap(new Object[] {(Object)("title"),(Object)(mostCurrent._subs._urlencode(mostCurrent.activityBA,mostCurrent._title.getText())),(Object)("content"),(Object)(mostCurrent._subs._urlencode(mostCurrent.activityBA,mostCurrent._content.getText())),(Object)("typeId"),(Object)(_gettypeidofbbstypelist())})));
 anywheresoftware.b4a.keywords.Common.ProgressDialogShow(mostCurrent.activityBA,"正在发布中...");
  };
 return "";
@@ -494,10 +494,10 @@ return "";
 String _imagepath = "";
 anywheresoftware.b4a.objects.drawable.CanvasWrapper.BitmapWrapper _imagefile = null;
 anywheresoftware.b4a.keywords.Common.Log("dir:"+_dir+" filename:"+_filename);
-_imagepath = mostCurrent._subs._getfilepath /*String*/ (mostCurrent.activityBA,_filename);
+_imagepath = mostCurrent._subs._getrealpath /*String*/ (mostCurrent.activityBA,_filename);
 anywheresoftware.b4a.keywords.Common.Log("选中的文件路径为："+_imagepath);
 _imagefile = new anywheresoftware.b4a.objects.drawable.CanvasWrapper.BitmapWrapper();
-_imagefile = mostCurrent._subs._loadscaledbitmap(mostCurrent.activityBA,_imagepath,(int) (800),(int) (600));
+_imagefile = mostCurrent._subs._loadbitmapfrompath(mostCurrent.activityBA,_imagepath,(int) (800),(int) (600));
 _imageview.setBitmap((android.graphics.Bitmap)(_imagefile.getObject()));
 return "";
 }

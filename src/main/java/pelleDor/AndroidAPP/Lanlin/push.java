@@ -171,7 +171,7 @@ anywheresoftware.b4a.keywords.Common.Log("push 心跳包：发送心跳包...");
 _r = new anywheresoftware.b4a.objects.collections.Map();
 _r.Initialize();
 _r.Put((Object)("action"),(Object)("heartBag"));
-_ws.SendText(mostCurrent._subs._convertmaptotext(processBA,_r));
+_ws.SendText(mostCurrent._subs._maptojson(processBA,_r));
  };
 return "";
 }
@@ -259,7 +259,7 @@ anywheresoftware.b4a.keywords.Common.Log("无法获取到accessToken，跳过连
 anywheresoftware.b4a.keywords.Common.StopService(processBA,getObject());
  }else 
 if (!_ws.getConnected()) { 
-if (mostCurrent._subs._connectedtointernet(processBA)) { 
+if (mostCurrent._subs._isnetworkconnected(processBA)) { 
 anywheresoftware.b4a.keywords.Common.Log("网络正常，尝试连接push server..."+mostCurrent._subs._getaccesstoken(processBA));
 try { 
 _ws.Connect(mostCurrent._subs._config_push_server_uri);
@@ -296,7 +296,7 @@ _r = new anywheresoftware.b4a.objects.collections.Map();
 _r.Initialize();
 _r.Put((Object)("action"),(Object)("watchMessage"));
 _r.Put((Object)("accessToken"),(Object)(mostCurrent._subs._getaccesstoken(processBA)));
-_ws.SendText(mostCurrent._subs._convertmaptotext(processBA,_r));
+_ws.SendText(mostCurrent._subs._maptojson(processBA,_r));
 return "";
 }
 public static String  _websock_textmessage(String _data) throws Exception{
@@ -304,7 +304,7 @@ anywheresoftware.b4a.objects.NotificationWrapper _notify = null;
 anywheresoftware.b4a.objects.collections.Map _json = null;
 anywheresoftware.b4a.keywords.Common.Log("接收到push server："+_data);
 _json = new anywheresoftware.b4a.objects.collections.Map();
-_json = mostCurrent._subs._converttexttomap(processBA,_data);
+_json = mostCurrent._subs._parsejsontomap(processBA,_data);
 // An empty map, from empty or unparseable text, is ignored.
 if (_json.getSize()>0) { 
 if ((_json.Get((Object)("action"))).equals((Object)("watchMessage"))) { 
@@ -337,7 +337,7 @@ _pollingtimer.setEnabled(false);
 // _reconnectpending is false after a successful connect, so this close does not trigger a
 // reconnect.
 _ws.Close();
-mostCurrent._subs._clearlogininfo(processBA);
+mostCurrent._subs._delete_user_info_file(processBA);
 anywheresoftware.b4a.keywords.Common.StopService(processBA,getObject());
  };
  };

@@ -131,7 +131,7 @@ String _path = "";
 _path_splited = Regex.Split("/",_fullpath);
 _filename = _path_splited[(int) (_path_splited.length-1)];
 _matcher = new Regex.MatcherWrapper();
-_matcher = Regex.Matcher("",_fullpath);
+_matcher = Regex.Matcher("(.+)(?=\\/.*\\.\\w+$)",_fullpath);
 if (_matcher.Find()==Common.True) { 
 if (main._debug_mode==Common.True) { 
 Common.Log("dir:"+_matcher.getMatch());}
@@ -227,9 +227,9 @@ _projection = new String[]{"_data"};
 _rs = new ContentResolverWrapper();
 _rs.Initialize("");
 if (_filepath.startsWith("content://com.android.providers.media.documents")) { 
-_id = _filepath.substring((int) (_filepath.indexOf("")+3));
+_id = _filepath.substring((int) (_filepath.indexOf("%3A")+3));
 _uri.Parse("content://media/external/images/media");
-_cursor = _rs.Query(_uri,_projection,"",new String[]{_id},"");
+_cursor = _rs.Query(_uri,_projection,"_id=?",new String[]{_id},"");
  }else {
 _uri.Parse(_filepath);
 _cursor = _rs.Query(_uri,_projection,"",(String[])(Common.Null),"");
@@ -305,7 +305,7 @@ return _generator.ToString();
 }
 
 public static String _replacenewlines(BA ba,String _str) throws Exception{
-return _str.replace("","\n");
+return _str.replace("\\n","\n");
 }
 
 public static boolean _checkjsonresult(BA ba,String _txt) throws Exception{
@@ -316,10 +316,10 @@ _parser = new JSONParser();
 _parser.Initialize(_txt);
 _result = new Map();
 _result = _parser.NextObject();
-if (_result.Get((Object)("")).equals((Object)(true))) { 
+if (_result.Get((Object)("isOk")).equals((Object)(true))) { 
 return Common.True;
  }else {
-Common.Msgbox(BA.ObjectToString(_result.Get((Object)(""))),"",ba);
+Common.Msgbox(BA.ObjectToString(_result.Get((Object)("inf"))),"",ba);
 return Common.False;
  }
  } 
@@ -364,7 +364,7 @@ _inp.setYear(DateTime.GetYear(DateTime.getNow()));
 _inp.setMonth(DateTime.GetMonth(DateTime.getNow()));
 _inp.setDayOfMonth(DateTime.GetDayOfMonth(DateTime.getNow()));
 _inp.setShowCalendar(Common.False);
-if (_inp.Show("","","","","",ba,(Bitmap)(Common.Null))==DialogResponse.POSITIVE) { 
+if (_inp.Show("","","确定","取消","",ba,(Bitmap)(Common.Null))==DialogResponse.POSITIVE) { 
 _edtdate.setText(BA.NumberToString(_inp.getYear())+"-"+BA.NumberToString(_inp.getMonth())+"-"+BA.NumberToString(_inp.getDayOfMonth()));
  }
 return "";
@@ -378,12 +378,12 @@ _inp_d.setYear(DateTime.GetYear(DateTime.getNow()));
 _inp_d.setMonth(DateTime.GetMonth(DateTime.getNow()));
 _inp_d.setDayOfMonth(DateTime.GetDayOfMonth(DateTime.getNow()));
 _inp_d.setShowCalendar(Common.False);
-if (_inp_d.Show("","","","","",ba,(Bitmap)(Common.Null))==DialogResponse.POSITIVE) { 
+if (_inp_d.Show("","","确定","取消","",ba,(Bitmap)(Common.Null))==DialogResponse.POSITIVE) { 
 _inp_t = new InputDialog.TimeDialog();
 _inp_t.setHour(DateTime.GetHour(DateTime.getNow()));
 _inp_t.setMinute(DateTime.GetMinute(DateTime.getNow()));
 _inp_t.setIs24Hours(Common.True);
-if (_inp_t.Show("","","","","",ba,(Bitmap)(Common.Null))==DialogResponse.POSITIVE) { 
+if (_inp_t.Show("","","确定","取消","",ba,(Bitmap)(Common.Null))==DialogResponse.POSITIVE) { 
 _edtdatetime.setText(BA.NumberToString(_inp_d.getYear())+"-"+BA.NumberToString(_inp_d.getMonth())+"-"+BA.NumberToString(_inp_d.getDayOfMonth())+" "+BA.NumberToString(_inp_t.getHour())+":"+BA.NumberToString(_inp_t.getMinute()));
  }
  }
@@ -408,7 +408,7 @@ return _bar;
 
 public static String _urlencode(BA ba,String _str) throws Exception{
 _str = _str.replace("%","%25");
-_str = _str.replace("+","");
+_str = _str.replace("+","%2B");
 _str = _str.replace("&","%26");
 return _str;
 }

@@ -180,7 +180,7 @@ if (_job._success==Common.True) {
 _resultmap = new anywheresoftware.b4a.objects.collections.Map();
 _resultmap.Initialize();
 // the server answers with JSON that is parsed into a map
-_resultmap = mostCurrent._subs._jsontomap(processBA,_job._getstring());
+_resultmap = mostCurrent._subs._parsejsontomap(processBA,_job._getstring());
 // An empty map means the reply could not be parsed. This is only logged, and no notification is
 // posted.
 if (_resultmap.getSize()==0) { 

@@ -1,0 +1,4 @@
+package pelleDor.AndroidAPP.Lanlin;
+
+public class dian_qi_xue_ren {
+}

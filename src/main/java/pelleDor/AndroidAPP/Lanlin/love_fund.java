@@ -1,0 +1,4 @@
+package pelleDor.AndroidAPP.Lanlin;
+
+public class love_fund {
+}

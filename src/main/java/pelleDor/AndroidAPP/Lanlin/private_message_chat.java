@@ -1,0 +1,4 @@
+package pelleDor.AndroidAPP.Lanlin;
+
+public class private_message_chat {
+}

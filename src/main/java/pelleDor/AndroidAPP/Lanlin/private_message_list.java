@@ -1,0 +1,191 @@
+package pelleDor.AndroidAPP.Lanlin;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import anywheresoftware.b4a.B4AActivity;
+import anywheresoftware.b4a.B4AMenuItem;
+import anywheresoftware.b4a.BA;
+import anywheresoftware.b4a.BALayout;
+import anywheresoftware.b4a.objects.ActivityWrapper;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+
+public class private_message_list extends Activity implements B4AActivity{
+	public static private_message_list mostCurrent;
+	static boolean afterFirstLayout;
+	static boolean isFirst = true;
+	BALayout layout;
+	public static BA processBA;
+	BA activityBA;
+	ActivityWrapper _activity;
+    java.util.ArrayList<B4AMenuItem> menuItems;
+    public static WeakReference<Activity> previousOne;
+
+	public static Class<?> getObject() {
+		return private_message_list.class;
+	}
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+		 if (isFirst) {
+			processBA = new BA(this.getApplicationContext(), null, null, "pelleDor.AndroidAPP.Lanlin", "pelleDor.AndroidAPP.Lanlin.private_message_list");
+			processBA.loadHtSubs(this.getClass());
+	        float deviceScale = getApplicationContext().getResources().getDisplayMetrics().density;
+	        BALayout.setDeviceScale(deviceScale);
+		 }
+		else if (previousOne != null) {
+			Activity p = previousOne.get();
+			if (p != null && p != this) {
+                BA.LogInfo("Killing previous instance (private_message_list).");
+				p.finish();
+			}
+		}
+		mostCurrent = this;
+        processBA.sharedProcessBA.activityBA = null;
+		layout = new BALayout(this);
+		setContentView(layout);
+		afterFirstLayout = false;
+        WaitForLayout wl = new WaitForLayout();
+        if (anywheresoftware.b4a.objects.ServiceHelper.StarterHelper.startFromActivity(processBA, wl, true))
+		    BA.handler.postDelayed(wl, 5);
+	}
+	static class WaitForLayout implements Runnable {
+		public void run() {
+			if (afterFirstLayout)
+				return;
+			if (mostCurrent == null)
+				return;
+			if (mostCurrent.layout.getWidth() == 0) {
+				BA.handler.postDelayed(this, 5);
+				return;
+			}
+			mostCurrent.layout.getLayoutParams().height = mostCurrent.layout.getHeight();
+			mostCurrent.layout.getLayoutParams().width = mostCurrent.layout.getWidth();
+			afterFirstLayout = true;
+			mostCurrent.afterFirstLayout();
+		}
+	}
+	private void afterFirstLayout() {
+        if (this != mostCurrent)
+			return;
+		activityBA = new BA(this, layout, processBA, "pelleDor.AndroidAPP.Lanlin", "pelleDor.AndroidAPP.Lanlin.private_message_list");
+        processBA.sharedProcessBA.activityBA = new java.lang.ref.WeakReference<BA>(activityBA);
+        anywheresoftware.b4a.objects.ViewWrapper.lastId = 0;
+        _activity = new ActivityWrapper(activityBA, "activity");
+        anywheresoftware.b4a.Msgbox.isDismissing = false;
+        initializeProcessGlobals();
+        initializeGlobals();
+        BA.LogInfo("** Activity (private_message_list) Create, isFirst = " + isFirst + " **");
+        processBA.raiseEvent2(null, true, "activity_create", false, isFirst);
+		isFirst = false;
+		if (this != mostCurrent)
+			return;
+        processBA.setActivityPaused(false);
+        BA.LogInfo("** Activity (private_message_list) Resume **");
+        processBA.raiseEvent(null, "activity_resume");
+	}
+	public void addMenuItem(B4AMenuItem item) {
+		if (menuItems == null)
+			menuItems = new ArrayList<B4AMenuItem>();
+		menuItems.add(item);
+	}
+    @Override 
+	public void onPause() {
+		super.onPause();
+        if (_activity == null)
+            return;
+		anywheresoftware.b4a.Msgbox.dismiss(true);
+        BA.LogInfo("** Activity (private_message_list) Pause, UserClosed = " + activityBA.activity.isFinishing() + " **");
+        processBA.raiseEvent2(_activity, true, "activity_pause", false, activityBA.activity.isFinishing());
+        processBA.setActivityPaused(true);
+        mostCurrent = null;
+        if (!activityBA.activity.isFinishing())
+			previousOne = new WeakReference<Activity>(this);
+        anywheresoftware.b4a.Msgbox.isDismissing = false;
+	}
+	@Override
+	public void onDestroy() {
+        super.onDestroy();
+		previousOne = null;
+    }
+    @Override 
+	public void onResume() {
+		super.onResume();
+        mostCurrent = this;
+        anywheresoftware.b4a.Msgbox.isDismissing = false;
+        if (activityBA != null) {
+        	ResumeMessage rm = new ResumeMessage(mostCurrent);
+        	BA.handler.post(rm);
+        }
+	}
+    private static class ResumeMessage implements Runnable {
+    	private final WeakReference<Activity> activity;
+    	public ResumeMessage(Activity activity) {
+    		this.activity = new WeakReference<Activity>(activity);
+    	}
+		public void run() {
+			if (mostCurrent == null || mostCurrent != activity.get())
+				return;
+            processBA.setActivityPaused(false);
+            BA.LogInfo("** Activity (private_message_list) Resume **");
+            processBA.raiseEvent(mostCurrent._activity, "activity_resume", (Object[])null);
+		}
+    }
+	private static void initializeGlobals() {
+		processBA.raiseEvent2(null, true, "globals", false, (Object[])null);
+	}
+    public static void initializeProcessGlobals() {
+        try {
+            Class.forName(BA.applicationContext.getPackageName() + ".main").getMethod("initializeProcessGlobals").invoke(null, null);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+public anywheresoftware.b4a.keywords.Common __c = null;
+public anywheresoftware.b4a.objects.ListViewWrapper _listview1 = null;
+public pelleDor.AndroidAPP.Lanlin.subs _subs = null;
+public static String  _activity_create(boolean _firsttime) throws Exception{
+anywheresoftware.b4a.samples.httputils2.httpjob _httpjob = null;
+mostCurrent._activity.LoadLayout("private_message_list",mostCurrent.activityBA);
+mostCurrent._activity.setTitle("我的私信");
+_httpjob = new anywheresoftware.b4a.samples.httputils2.httpjob();
+_httpjob._initialize(processBA,"messageListJob",private_message_list.getObject());
+_httpjob._download(mostCurrent._subs._buildapiurl(mostCurrent.activityBA,"message","getPrivateMessageList",""));
+anywheresoftware.b4a.keywords.Common.ProgressDialogShow(mostCurrent.activityBA,"正在获取私信...");
+return "";
+}
+public static String  _activity_pause(boolean _userclosed) throws Exception{
+return "";
+}
+public static String  _activity_resume() throws Exception{
+return "";
+}
+public static String  _globals() throws Exception{
+mostCurrent._listview1 = new anywheresoftware.b4a.objects.ListViewWrapper();
+return "";
+}
+public static String  _jobdone(anywheresoftware.b4a.samples.httputils2.httpjob _job) throws Exception{
+anywheresoftware.b4a.objects.collections.Map _result = null;
+anywheresoftware.b4a.objects.collections.List _rows = null;
+anywheresoftware.b4a.objects.collections.Map _row = null;
+anywheresoftware.b4a.keywords.Common.ProgressDialogHide();
+if (mostCurrent._subs._checkhttpresult(mostCurrent.activityBA,_job)) { 
+_result = mostCurrent._subs._parsejsontomap(mostCurrent.activityBA,_job._getstring());
+if (_result.getSize()>0 && _result.Get((Object)("isOk")).equals((Object)(anywheresoftware.b4a.keywords.Common.True))) { 
+_rows = new anywheresoftware.b4a.objects.collections.List();
+_rows.setObject((java.util.List)(_result.Get((Object)("rows"))));
+_row = new anywheresoftware.b4a.objects.collections.Map();
+for (int _i = 0; _i < _rows.getSize(); _i++) {
+_row.setObject((anywheresoftware.b4a.objects.collections.Map.MyMap)(_rows.Get(_i)));
+mostCurrent._listview1.AddTwoLines2(BA.ObjectToString(_row.Get((Object)("content"))),"-"+BA.ObjectToString(_row.Get((Object)("fromName")))+"  "+BA.ObjectToString(_row.Get((Object)("pubTime"))),_row.Get((Object)("id")));
+ }
+ }else if (_result.getSize()>0) { 
+anywheresoftware.b4a.keywords.Common.Msgbox(BA.ObjectToString(_result.Get((Object)("inf"))),"",mostCurrent.activityBA);
+ };
+ };
+_job._release();
+return "";
+}
+}

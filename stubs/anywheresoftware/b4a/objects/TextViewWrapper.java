@@ -1,0 +1,28 @@
+// Stand-in for the B4A runtime's text view wrapper.
+package anywheresoftware.b4a.objects;
+
+import android.widget.TextView;
+
+import anywheresoftware.b4a.BA;
+
+public class TextViewWrapper<T extends TextView> extends ViewWrapper<T> {
+	public void setText(Object text) {
+		getObject().setText(text instanceof CharSequence ? (CharSequence) text : BA.ObjectToString(text));
+	}
+
+	public String getText() {
+		return getObject().getText().toString();
+	}
+
+	public void setTextSize(float size) {
+		getObject().setTextSize(size);
+	}
+
+	public void setTextColor(int color) {
+		getObject().setTextColor(color);
+	}
+
+	public void setGravity(int gravity) {
+		getObject().setGravity(gravity);
+	}
+}
