@@ -17,6 +17,7 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Test helper: a fresh process for each test, the main thread pumped, screens started as Android would. */
 final class Apps {
@@ -37,6 +38,12 @@ final class Apps {
 					f.set(null, null);
 			}
 		}
+		Field progress = anywheresoftware.b4a.keywords.Common.class.getDeclaredField("progress");
+		progress.setAccessible(true);
+		progress.set(null, null);
+		Field pending = anywheresoftware.b4a.keywords.Common.class.getDeclaredField("pending");
+		pending.setAccessible(true);
+		((java.util.Map<?, ?>) pending.get(null)).clear();
 		subs._accesstoken = "";
 		Settings.Global.putString(RuntimeEnvironment.getApplication().getContentResolver(), "wifi_on", "1");
 	}
@@ -61,6 +68,14 @@ final class Apps {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
 			Thread.sleep(5);
 		}
+	}
+
+	/** The message of the dialog that the app shows next (progress dialogs aside). */
+	static String dialogMessage() throws InterruptedException {
+		until(() -> ShadowAlertDialog.getLatestAlertDialog() != null && !(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog));
+		String m = String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		ShadowAlertDialog.reset();
+		return m;
 	}
 
 	static void idle() throws InterruptedException {
