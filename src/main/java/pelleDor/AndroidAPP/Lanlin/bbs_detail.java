@@ -208,8 +208,8 @@ public static String  _globals() throws Exception{
 mostCurrent._webview1 = new anywheresoftware.b4a.objects.WebViewWrapper();
 return "";
 }
-public static String  _showdetail(String _id) throws Exception{
-mostCurrent._subs._loadweburl(mostCurrent.activityBA,mostCurrent._webview1,mostCurrent._subs._buildapiurl(mostCurrent.activityBA,"bbs","showDetail","id="+_id));
+public static String  _showdetail(Object _id) throws Exception{
+mostCurrent._subs._loadweburl(mostCurrent.activityBA,mostCurrent._webview1,mostCurrent._subs._buildapiurl(mostCurrent.activityBA,"bbs","showDetail","id="+BA.ObjectToString(_id)));
 return "";
 }
 public static String  _webview1_pagefinished(String _url) throws Exception{

@@ -59,6 +59,25 @@ final class Apps {
 		subs._save_user_info(processBA(), m);
 	}
 
+	/** Fetches a page or reply from the stub API server: api?class=C&action=A&params. */
+	static String api(String params, String body) throws Exception {
+		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:18080/api?" + params).openConnection();
+		if (body != null) {
+			c.setDoOutput(true);
+			c.getOutputStream().write(body.getBytes("UTF-8"));
+		}
+		try (java.io.InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
+			return new String(in.readAllBytes(), "UTF-8");
+		}
+	}
+
+	/** Logs the user in at the server and saves the reply as the app's user info. */
+	static String loginAs(String user) throws Exception {
+		String token = new org.json.JSONObject(api("class=user&action=login", "username=" + user + "&password=123456")).getString("accessToken");
+		saveUser(token);
+		return token;
+	}
+
 	/** Runs the main thread until the condition holds, letting background work finish. */
 	static void until(BooleanSupplier done) throws InterruptedException {
 		long end = System.currentTimeMillis() + 15000;
