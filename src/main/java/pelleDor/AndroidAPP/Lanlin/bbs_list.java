@@ -418,7 +418,7 @@ mostCurrent._activity.Finish();
 return "";
 }
 public static String  _activity_create(boolean _firsttime) throws Exception{
-mostCurrent._subs._strartactionbar /*String*/ (mostCurrent.activityBA);
+mostCurrent._subs._strartactionbar /*anywheresoftware.b4a.objects.StdActionBar*/ (mostCurrent.activityBA);
 // The last argument True puts this item on the action bar. Its click opens the popup anchored at
 // _menupanel.
 mostCurrent._activity.AddMenuItem3("个人中心","gerenzhongxin",(android.graphics.Bitmap)(anywheresoftware.b4a.keywords.Common.Null),anywheresoftware.b4a.keywords.Common.True);

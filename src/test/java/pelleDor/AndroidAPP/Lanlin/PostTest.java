@@ -193,7 +193,7 @@ public class PostTest {
 		assertEquals("回帖", a.getTitle());
 		assertEquals("回复:周末去图书馆", a._title.getText());
 		assertEquals(1, a._typeid.getObject().getAdapter().getCount());
-		assertFalse(a._typeid.getEnabled());
+		assertFalse(a._typeid.getObject().isEnabled());
 		a._content.getObject().setText("我也去");
 		a._postbt.getObject().performClick();
 		Apps.until(() -> servers.post(6) != null);
@@ -223,7 +223,7 @@ public class PostTest {
 		Apps.until(() -> a._bitmapmap.getSize() == 2);
 		assertEquals("编辑帖子", a.getTitle());
 		assertEquals("周末去图书馆", a._title.getText());
-		assertFalse(a._typeid.getEnabled());
+		assertFalse(a._typeid.getObject().isEnabled());
 		pick(a, a._imageview1.getObject(), 7, Color.RED);
 		longTapAnswering(a._imageview2.getObject(), AlertDialog.BUTTON_POSITIVE);
 		a._content.getObject().setText("改成周日去");
