@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -76,7 +77,8 @@ public class PostTest {
 	}
 
 	/** The user picks image K (a 200 x 150 picture of the given colour) for the view's slot. */
-	private static void pick(bbs_post a, android.widget.ImageView view, int k, int color) throws Exception {
+	private static void pick(ActivityController<bbs_post> c, android.widget.ImageView view, int k, int color) throws Exception {
+		bbs_post a = c.get();
 		Bitmap b = Bitmap.createBitmap(200, 150, Bitmap.Config.ARGB_8888);
 		b.eraseColor(color);
 		try (FileOutputStream out = new FileOutputStream(new File(a.getFilesDir(), "pick_" + k + ".png"))) {
@@ -84,7 +86,11 @@ public class PostTest {
 		}
 		view.performClick();
 		Intent chooser = shadowOf(a).getNextStartedActivityForResult().intent;
+		// The chooser covers bbs_post: Android pauses it, hands it the result, then resumes it.
+		c.pause();
 		shadowOf(a).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://com.android.providers.media.documents/document/image%3A" + k)));
+		c.resume();
+		Apps.idle();
 		assertEquals(200, ((android.graphics.drawable.BitmapDrawable) view.getDrawable()).getBitmap().getWidth());
 	}
 
@@ -110,14 +116,15 @@ public class PostTest {
 
 	@Test
 	public void aNewPostWithPlusInTitleAndTwoImagesReachesTheServer() throws Exception {
-		bbs_post a = Apps.open(bbs_post.class).get();
+		ActivityController<bbs_post> c = Apps.open(bbs_post.class);
+		bbs_post a = c.get();
 		assertEquals(2, a._typeid.getObject().getAdapter().getCount());
 		a._typeid.getObject().setSelection(1);
 		Apps.idle();
 		a._title.getObject().setText("a+b 测试");
 		a._content.getObject().setText("c&d 100%");
-		pick(a, a._imageview1.getObject(), 7, Color.RED);
-		pick(a, a._imageview2.getObject(), 8, Color.BLUE);
+		pick(c, a._imageview1.getObject(), 7, Color.RED);
+		pick(c, a._imageview2.getObject(), 8, Color.BLUE);
 		a._postbt.getObject().performClick();
 		Apps.until(() -> servers.post(6) != null);
 		JSONObject post = servers.post(6);
@@ -148,11 +155,12 @@ public class PostTest {
 
 	@Test
 	public void anImageResetBeforeSendingIsNotSent() throws Exception {
-		bbs_post a = Apps.open(bbs_post.class).get();
+		ActivityController<bbs_post> c = Apps.open(bbs_post.class);
+		bbs_post a = c.get();
 		a._title.getObject().setText("one picture");
 		a._content.getObject().setText("only the second");
-		pick(a, a._imageview1.getObject(), 7, Color.RED);
-		pick(a, a._imageview2.getObject(), 8, Color.BLUE);
+		pick(c, a._imageview1.getObject(), 7, Color.RED);
+		pick(c, a._imageview2.getObject(), 8, Color.BLUE);
 		longTapAnswering(a._imageview1.getObject(), AlertDialog.BUTTON_NEUTRAL);
 		assertFalse(showsDefault(a._imageview1.getObject()));
 		longTapAnswering(a._imageview1.getObject(), AlertDialog.BUTTON_POSITIVE);
@@ -173,8 +181,8 @@ public class PostTest {
 	}
 
 	/** bbs_detail shows the thread of post id and the user follows its reply or edit link. */
-	private static bbs_post follow(int id, String kind) throws Exception {
-		org.robolectric.android.controller.ActivityController<bbs_detail> dc = Apps.open(bbs_detail.class);
+	private static ActivityController<bbs_post> follow(int id, String kind) throws Exception {
+		ActivityController<bbs_detail> dc = Apps.open(bbs_detail.class);
 		bbs_detail d = dc.get();
 		bbs_detail._showdetail(id);
 		String url = shadowOf(d._webview1.getObject()).getLastLoadedUrl();
@@ -183,13 +191,13 @@ public class PostTest {
 		Intent post = Apps.nextStarted();
 		assertEquals(bbs_post.class.getName(), post.getComponent().getClassName());
 		dc.pause().stop();
-		return Apps.open(bbs_post.class, post).get();
+		return Apps.open(bbs_post.class, post);
 	}
 
 	@Test
 	public void aReplyJoinsTheThreadAndTellsItsAuthor() throws Exception {
 		Apps.loginAs("student2");
-		bbs_post a = follow(4, "reply");
+		bbs_post a = follow(4, "reply").get();
 		assertEquals("回帖", a.getTitle());
 		assertEquals("回复:周末去图书馆", a._title.getText());
 		assertEquals(1, a._typeid.getObject().getAdapter().getCount());
@@ -219,12 +227,13 @@ public class PostTest {
 			assertEquals(200, c.getResponseCode());
 		}
 		String old1 = servers.post(4).getString("picture1");
-		bbs_post a = follow(4, "edit");
+		ActivityController<bbs_post> c = follow(4, "edit");
+		bbs_post a = c.get();
 		Apps.until(() -> a._bitmapmap.getSize() == 2);
 		assertEquals("编辑帖子", a.getTitle());
 		assertEquals("周末去图书馆", a._title.getText());
 		assertFalse(a._typeid.getObject().isEnabled());
-		pick(a, a._imageview1.getObject(), 7, Color.RED);
+		pick(c, a._imageview1.getObject(), 7, Color.RED);
 		longTapAnswering(a._imageview2.getObject(), AlertDialog.BUTTON_POSITIVE);
 		a._content.getObject().setText("改成周日去");
 		a._postbt.getObject().performClick();
