@@ -13,7 +13,6 @@ import java.lang.ref.WeakReference;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Locale;
 
@@ -37,7 +36,6 @@ public class BA {
 		boolean paused = true;
 		Exception lastException;
 		final HashMap<Integer, IOnActivityResult> results = new HashMap<Integer, IOnActivityResult>();
-		final ArrayList<Runnable> resultsAfterResume = new ArrayList<Runnable>();
 	}
 
 	/** Receives the result of an activity that a library started for a result. */
@@ -103,11 +101,6 @@ public class BA {
 		}
 		if (name.equals("activity_resume") || name.equals("service_create"))
 			anywheresoftware.b4a.keywords.Common.runPendingCalls(className);
-		if (name.equals("activity_resume")) {
-			for (Runnable r : sharedProcessBA.resultsAfterResume)
-				handler.post(r);
-			sharedProcessBA.resultsAfterResume.clear();
-		}
 		return result;
 	}
 
@@ -152,7 +145,7 @@ public class BA {
 			return;
 		// A result reaches a paused activity before it resumes; it is raised once it has.
 		if (isActivityPaused())
-			sharedProcessBA.resultsAfterResume.add(() -> listener.ResultArrived(resultCode, data));
+			anywheresoftware.b4a.keywords.Common.runWhenReady(className, () -> listener.ResultArrived(resultCode, data));
 		else
 			listener.ResultArrived(resultCode, data);
 	}

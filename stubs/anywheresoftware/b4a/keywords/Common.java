@@ -136,16 +136,21 @@ public class Common {
 			BA.handler.post(call);
 			return;
 		}
-		ArrayList<Runnable> calls = pending.get(cls.getName());
-		if (calls == null)
-			pending.put(cls.getName(), calls = new ArrayList<Runnable>());
-		calls.add(call);
-		if (calls.size() > 1)
+		if (!runWhenReady(cls.getName(), call))
 			return;
 		if (isService)
 			StartService(ba, cls);
 		else
 			StartActivity(ba, cls);
+	}
+
+	/** Keeps the call until the module's activity_resume or service_create; true if none was kept before. */
+	public static boolean runWhenReady(String className, Runnable call) {
+		ArrayList<Runnable> calls = pending.get(className);
+		if (calls == null)
+			pending.put(className, calls = new ArrayList<Runnable>());
+		calls.add(call);
+		return calls.size() == 1;
 	}
 
 	public static void runPendingCalls(String className) {
