@@ -39,6 +39,10 @@ public class Common {
 	private static ProgressDialog progress;
 	private static final HashMap<String, ArrayList<Runnable>> pending = new HashMap<String, ArrayList<Runnable>>();
 
+	public static double Min(double a, double b) {
+		return Math.min(a, b);
+	}
+
 	public static void Log(String message) {
 		android.util.Log.i("B4A", message);
 	}

@@ -1,4 +1,4 @@
-// Stand-in for the B4A network library's socket wrapper (the IP lookup that the app calls).
+// Stand-in for the B4A network library's server socket wrapper (the listening socket and the IP lookup that the app calls).
 package anywheresoftware.b4a.objects;
 
 import java.net.Inet4Address;
@@ -10,7 +10,15 @@ import anywheresoftware.b4a.BA;
 
 public class SocketWrapper {
 	public static class ServerSocketWrapper {
-		public void Initialize(BA ba, int port, String eventName) {
+		private java.net.ServerSocket socket;
+
+		/** Listens on the port (0: any free one); Close stops listening. */
+		public void Initialize(BA ba, int port, String eventName) throws java.io.IOException {
+			socket = new java.net.ServerSocket(port);
+		}
+
+		public void Close() throws java.io.IOException {
+			socket.close();
 		}
 
 		/** The device's first non-loopback IPv4 address, or 127.0.0.1 when it has none. */

@@ -59,7 +59,9 @@ public class RandomAccessFile {
 		}
 	}
 
+	/** Does nothing when Initialize could not open the file. */
 	public void Close() throws IOException {
-		file.close();
+		if (file != null)
+			file.close();
 	}
 }

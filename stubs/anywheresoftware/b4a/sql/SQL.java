@@ -7,6 +7,10 @@ import anywheresoftware.b4a.AbsObjectWrapper;
 
 public class SQL {
 	public static class CursorWrapper extends AbsObjectWrapper<Cursor> {
+		public int getRowCount() {
+			return getObject().getCount();
+		}
+
 		public void setPosition(int position) {
 			getObject().moveToPosition(position);
 		}

@@ -558,8 +558,8 @@ mostCurrent._bbslist.AddTwoLines2(BA.ObjectToString(_bbs.Get((Object)("title")))
  };
  };
  };
-_job._release /*String*/ ();
  };
+_job._release /*String*/ ();
 return "";
 }
 public static String  _process_globals() throws Exception{

@@ -496,9 +496,12 @@ anywheresoftware.b4a.objects.drawable.CanvasWrapper.BitmapWrapper _imagefile = n
 anywheresoftware.b4a.keywords.Common.Log("dir:"+_dir+" filename:"+_filename);
 _imagepath = mostCurrent._subs._getrealpath /*String*/ (mostCurrent.activityBA,_filename);
 anywheresoftware.b4a.keywords.Common.Log("选中的文件路径为："+_imagepath);
+// a content URI that could not be resolved to a file leaves the view as it is
+if (anywheresoftware.b4a.keywords.Common.File.Exists("",_imagepath)) { 
 _imagefile = new anywheresoftware.b4a.objects.drawable.CanvasWrapper.BitmapWrapper();
 _imagefile = mostCurrent._subs._loadbitmapfrompath(mostCurrent.activityBA,_imagepath,(int) (800),(int) (600));
 _imageview.setBitmap((android.graphics.Bitmap)(_imagefile.getObject()));
+ };
 return "";
 }
   @Override

@@ -233,9 +233,10 @@ _bmp = new anywheresoftware.b4a.objects.drawable.CanvasWrapper.BitmapWrapper();
 _bmp = _j._getbitmap();
 if (_download_and_cached_ongoingtasks.IsInitialized()) { 
 {
-final int step4 = 1;
-final int limit4 = (int) (_download_and_cached_ongoingtasks.getSize()-1);
-for (_i = (int) (0); (step4 > 0 && _i <= limit4) || (step4 < 0 && _i >= limit4); _i = ((int)(0 + _i + step4 + 0))) {
+// Runs from size-1 down to 0, so removing entry i leaves the entries still to be visited in place.
+final int step4 = -1;
+final int limit4 = (int) (0);
+for (_i = (int) (_download_and_cached_ongoingtasks.getSize()-1); (step4 > 0 && _i <= limit4) || (step4 < 0 && _i >= limit4); _i = ((int)(0 + _i + step4 + 0))) {
 _url = BA.ObjectToString(_download_and_cached_ongoingtasks.GetValueAt(_i));
 // Every waiting entry whose url equals the job name gets the same bitmap.
 if (_url.equals(_j._jobname)) { 
@@ -245,7 +246,7 @@ _img.SetBackgroundImage(_bmp.getObject());
 // The cache file is written from the job's stream after the bitmap is applied, so the next load of
 // this url reads it from disk.
 _writecachefile(_url,_j._getinputstream());
-_download_and_cached_ongoingtasks.Remove((Object)(_url));
+_download_and_cached_ongoingtasks.Remove(_download_and_cached_ongoingtasks.GetKeyAt(_i));
  };
  }
 };

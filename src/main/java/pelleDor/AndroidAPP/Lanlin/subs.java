@@ -99,6 +99,7 @@ public class subs {
             if (!_ss.GetMyIP().equals("")) {
                 _connected = true;
             }
+            _ss.Close();
         }
         return _connected;
     }
@@ -116,8 +117,8 @@ public static boolean _bitmapsequal(BA ba,CanvasWrapper.BitmapWrapper _b1,Canvas
 if (_b1.IsInitialized()==Common.False && _b2.IsInitialized()==Common.False) { 
 return Common.True;
  }else if(_b1.IsInitialized()==Common.True && _b2.IsInitialized()==Common.True) { 
-// compares size and one sample pixel only
-return (_b1.getWidth()==_b2.getWidth() && _b1.getHeight()==_b2.getHeight() && _b1.GetPixel((int) (50),(int) (50))==_b2.GetPixel((int) (50),(int) (50)));
+// compares size and one sample pixel only, (50,50) or the last one of a smaller bitmap
+return (_b1.getWidth()==_b2.getWidth() && _b1.getHeight()==_b2.getHeight() && _b1.GetPixel((int) (Common.Min(50,_b1.getWidth()-1)),(int) (Common.Min(50,_b1.getHeight()-1)))==_b2.GetPixel((int) (Common.Min(50,_b1.getWidth()-1)),(int) (Common.Min(50,_b1.getHeight()-1))));
  }else {
 return Common.False;
  }
@@ -234,8 +235,11 @@ _cursor = _rs.Query(_uri,_projection,"_id=?",new String[]{_id},"");
 _uri.Parse(_filepath);
 _cursor = _rs.Query(_uri,_projection,"",(String[])(Common.Null),"");
  }
+// a URI that the query finds no row for is returned unchanged
+if (_cursor.getRowCount()>0) { 
 _cursor.setPosition((int) (0));
 _filepath = _cursor.GetString("_data");
+ };
 _cursor.Close();
  }
 return _filepath;
@@ -257,6 +261,7 @@ _file.Close();
  } 
        catch (Exception e) {
 			(ba.processBA != null ? ba.processBA : ba).setLastException(e);
+_file.Close();
 _loaded = _map;
  }
 return _loaded;

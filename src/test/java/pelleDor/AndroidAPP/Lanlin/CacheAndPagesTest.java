@@ -55,6 +55,8 @@ public class CacheAndPagesTest {
 		String url = subs._buildurl(Apps.processBA(), "files", "showImage", "source=head_t1.png");
 		File cached = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "LanLin_CachedFiles/" + download_and_cached.MD5(url));
 		Apps.until(() -> cached.exists() && backgroundWidth(head) == 64);
+		// both heads are done, so no button is left waiting for a later job
+		Apps.until(() -> download_and_cached._download_and_cached_ongoingtasks.getSize() == 0);
 		// a different picture in the cache file shows that the next opening reads the file
 		Files.copy(new File("src/main/assets/image_default.png").toPath(), cached.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
 		Apps.newProcess();

@@ -84,14 +84,20 @@ public class PostTest {
 		try (FileOutputStream out = new FileOutputStream(new File(a.getFilesDir(), "pick_" + k + ".png"))) {
 			b.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
+		choose(c, view, "content://com.android.providers.media.documents/document/image%3A" + k);
+		assertEquals(200, ((android.graphics.drawable.BitmapDrawable) view.getDrawable()).getBitmap().getWidth());
+	}
+
+	/** The user taps the view and chooses the image at the content URI. */
+	private static void choose(ActivityController<bbs_post> c, android.widget.ImageView view, String uri) throws Exception {
+		bbs_post a = c.get();
 		view.performClick();
 		Intent chooser = shadowOf(a).getNextStartedActivityForResult().intent;
 		// The chooser covers bbs_post: Android pauses it, hands it the result, then resumes it.
 		c.pause();
-		shadowOf(a).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://com.android.providers.media.documents/document/image%3A" + k)));
+		shadowOf(a).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.parse(uri)));
 		c.resume();
 		Apps.idle();
-		assertEquals(200, ((android.graphics.drawable.BitmapDrawable) view.getDrawable()).getBitmap().getWidth());
 	}
 
 	/** A long tap answered with the given button of the modal question. */
@@ -159,6 +165,9 @@ public class PostTest {
 		bbs_post a = c.get();
 		a._title.getObject().setText("one picture");
 		a._content.getObject().setText("only the second");
+		// an image that the media store has no row for is not shown
+		choose(c, a._imageview1.getObject(), "content://media/external/images/media/9");
+		assertTrue(showsDefault(a._imageview1.getObject()));
 		pick(c, a._imageview1.getObject(), 7, Color.RED);
 		pick(c, a._imageview2.getObject(), 8, Color.BLUE);
 		longTapAnswering(a._imageview1.getObject(), AlertDialog.BUTTON_NEUTRAL);
