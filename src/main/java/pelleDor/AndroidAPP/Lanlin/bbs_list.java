@@ -418,7 +418,7 @@ mostCurrent._activity.Finish();
 return "";
 }
 public static String  _activity_create(boolean _firsttime) throws Exception{
-mostCurrent._subs._strartactionbar /*anywheresoftware.b4a.objects.StdActionBar*/ (mostCurrent.activityBA);
+mostCurrent._subs._startactionbar /*anywheresoftware.b4a.objects.StdActionBar*/ (mostCurrent.activityBA);
 // The last argument True puts this item on the action bar. Its click opens the popup anchored at
 // _menupanel.
 mostCurrent._activity.AddMenuItem3("个人中心","gerenzhongxin",(android.graphics.Bitmap)(anywheresoftware.b4a.keywords.Common.Null),anywheresoftware.b4a.keywords.Common.True);
@@ -615,7 +615,7 @@ int _itemwidth = 0;
 int _itemheight = 0;
 int _titleheight = 0;
 int _padding = 0;
-anywheresoftware.b4a.objects.LabelWrapper[] _wl = null;
+anywheresoftware.b4a.objects.LabelWrapper[] _namelabels = null;
 int _width = 0;
 anywheresoftware.b4a.objects.collections.Map _us = null;
 anywheresoftware.b4a.objects.collections.Map _defworkerimages = null;
@@ -627,11 +627,11 @@ _itemwidth = anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (60));
 _itemheight = anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (55));
 _titleheight = anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (20));
 _padding = anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (8));
-_wl = new anywheresoftware.b4a.objects.LabelWrapper[_teacherslist.getSize()];
+_namelabels = new anywheresoftware.b4a.objects.LabelWrapper[_teacherslist.getSize()];
 {
-int _count = _wl.length;
+int _count = _namelabels.length;
 for (int _n = 0;_n < _count;_n++) {
-_wl[_n] = new anywheresoftware.b4a.objects.LabelWrapper();
+_namelabels[_n] = new anywheresoftware.b4a.objects.LabelWrapper();
 }
 }
 ;
@@ -660,15 +660,15 @@ _imageb.SetBackgroundImage((android.graphics.Bitmap)(_bg.getObject()));
 // the button text carries the user id and is hidden by a zero text size
 _imageb.setText(_us.Get((Object)("userId")));
 _imageb.setTextSize((float) (0));
-_wl[_i].Initialize(mostCurrent.activityBA,"teacherHeadTitle");
-_wl[_i].setText(_us.Get((Object)("realName")));
-_wl[_i].setGravity(anywheresoftware.b4a.keywords.Common.Gravity.CENTER_HORIZONTAL);
+_namelabels[_i].Initialize(mostCurrent.activityBA,"teacherHeadTitle");
+_namelabels[_i].setText(_us.Get((Object)("realName")));
+_namelabels[_i].setGravity(anywheresoftware.b4a.keywords.Common.Gravity.CENTER_HORIZONTAL);
 _defworkerimages.Put(_imageb.getObject(),(Object)(mostCurrent._subs._buildurl /*String*/ (mostCurrent.activityBA,"files","showImage","source="+BA.ObjectToString(_us.Get((Object)("headPortrait"))))));
 // Slot i starts at (i+1)*padding + i*itemwidth, which gives x 8, 76 and 144 for the first three
 // heads at density 1. The top offsets 10 and itemheight+5 are plain pixels, not scaled by
 // DipToCurrent.
 mostCurrent._teacherlistscrollview.getPanel().AddView((android.view.View)(_imageb.getObject()),(int) ((_i+1)*_padding+_i*_itemwidth),(int) (10),_itemwidth,_itemheight);
-mostCurrent._teacherlistscrollview.getPanel().AddView((android.view.View)(_wl[_i].getObject()),(int) ((_i+1)*_padding+_i*_itemwidth),(int) (_itemheight+5),_itemwidth,_titleheight);
+mostCurrent._teacherlistscrollview.getPanel().AddView((android.view.View)(_namelabels[_i].getObject()),(int) ((_i+1)*_padding+_i*_itemwidth),(int) (_itemheight+5),_itemwidth,_titleheight);
  }
 };
 // The map is handed over only after every head button has been added to it.

@@ -92,7 +92,7 @@ return "";
 }
 public static String  _activity_create(boolean _firsttime) throws Exception{
 anywheresoftware.b4a.objects.collections.Map _maptemp = null;
-mostCurrent._subs._strartactionbar(mostCurrent.activityBA);
+mostCurrent._subs._startactionbar(mostCurrent.activityBA);
 mostCurrent._activity.LoadLayout("bbs_postnew",mostCurrent.activityBA);
 mostCurrent._activity.setTitle("主题操作");
 _maptemp = new anywheresoftware.b4a.objects.collections.Map();
@@ -132,16 +132,16 @@ return "";
  * branch of _jobdone.
  */
 public static String  _edit(String _postid) throws Exception{
-anywheresoftware.b4a.samples.httputils2.httpjob _posripgdata = null;
+anywheresoftware.b4a.samples.httputils2.httpjob _editpostjob = null;
 mostCurrent._activity.setTitle("编辑帖子");
 _poststatus = "edit";
 _editpostid = _postid;
 // Clears originals from any earlier edit, so stale bitmaps cannot suppress or flag uploads for
 // this post.
 mostCurrent._bitmapmap.Initialize();
-_posripgdata = new anywheresoftware.b4a.samples.httputils2.httpjob();
-_posripgdata._initialize(processBA,"editPostJob",bbs_post.getObject());
-_posripgdata._download(mostCurrent._subs._buildapiurl /*String*/ (mostCurrent.activityBA,"bbs","getThreadData","id="+_editpostid));
+_editpostjob = new anywheresoftware.b4a.samples.httputils2.httpjob();
+_editpostjob._initialize(processBA,"editPostJob",bbs_post.getObject());
+_editpostjob._download(mostCurrent._subs._buildapiurl /*String*/ (mostCurrent.activityBA,"bbs","getThreadData","id="+_editpostid));
 anywheresoftware.b4a.keywords.Common.ProgressDialogShow(mostCurrent.activityBA,"正在拉取数据，请稍候...");
 return "";
 }

@@ -60,7 +60,7 @@ public static anywheresoftware.b4a.objects.WebSocketWrapper _ws = null;
 public static anywheresoftware.b4a.objects.Timer _pollingtimer = null;
 public static anywheresoftware.b4a.objects.Timer _pollingtimerkiller = null;
 public static boolean _reconnectpending = false;
-public static anywheresoftware.b4a.phone.PhoneEvents _p = null;
+public static anywheresoftware.b4a.phone.PhoneEvents _phoneevents = null;
 public static anywheresoftware.b4a.objects.Timer _heartbagtimer = null;
 
 public static Class<?> getObject() {
@@ -211,14 +211,14 @@ _ws = new anywheresoftware.b4a.objects.WebSocketWrapper();
 _pollingtimer = new anywheresoftware.b4a.objects.Timer();
 _pollingtimerkiller = new anywheresoftware.b4a.objects.Timer();
 _reconnectpending = false;
-_p = new anywheresoftware.b4a.phone.PhoneEvents();
+_phoneevents = new anywheresoftware.b4a.phone.PhoneEvents();
 _heartbagtimer = new anywheresoftware.b4a.objects.Timer();
 return "";
 }
 public static String  _service_create() throws Exception{
 // Each event prefix must match the handler names in this class, e.g. "websock" routes to
 // _websock_connected and _websock_textmessage.
-_p.Initialize(processBA,"phoneEvents");
+_phoneevents.Initialize(processBA,"phoneEvents");
 _ws.Initialize(processBA,"websock");
 // 2000 * 2.5 = 5000 ms, so a dropped socket is retried within about five seconds.
 _pollingtimer.Initialize(processBA,"PollingTimer",(long) (2000*2.5));

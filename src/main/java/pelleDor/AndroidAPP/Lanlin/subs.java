@@ -395,7 +395,7 @@ _edtdatetime.setText(BA.NumberToString(_inp_d.getYear())+"-"+BA.NumberToString(_
 return "";
 }
 
-public static StdActionBar _strartactionbar(BA ba) throws Exception{
+public static StdActionBar _startactionbar(BA ba) throws Exception{
 StdActionBar _actionbar = null;
 _actionbar = new StdActionBar();
 _actionbar.Initialize("acbar",ba);
@@ -404,7 +404,7 @@ _actionbar.setIcon(Common.LoadBitmap(File.getDirAssets(),"ic_action_user.png").g
 return _actionbar;
 }
 
-public static StdActionBar _strartplainactionbar(BA ba) throws Exception{
+public static StdActionBar _startplainactionbar(BA ba) throws Exception{
 StdActionBar _bar = null;
 _bar = new StdActionBar();
 _bar.Initialize("acbar",ba);

@@ -303,34 +303,34 @@ _pg_notificationforuploadimages.Notify((int) (100+(double)(Double.parseDouble(_c
 };
 return "";
 }
-public static String  _uploadvideo(String _url,anywheresoftware.b4a.objects.collections.Map _imgmap) throws Exception{
+public static String  _uploadvideo(String _url,anywheresoftware.b4a.objects.collections.Map _videomap) throws Exception{
 anywheresoftware.b4a.samples.httputils2.httpjob _uploadjob = null;
 String _suffix = "";
 String _filename = "";
-anywheresoftware.b4a.keywords.Regex.MatcherWrapper _rr = null;
+anywheresoftware.b4a.keywords.Regex.MatcherWrapper _matcher = null;
 String _dir = "";
 byte[] _thumbnailbyte = null;
 anywheresoftware.b4a.samples.httputils2.httpjob _uploadjob2 = null;
 // An empty map starts neither the video nor the thumbnail upload.
-if (_imgmap.getSize()>0) { 
+if (_videomap.getSize()>0) { 
 _uploadjob = new anywheresoftware.b4a.samples.httputils2.httpjob();
 _uploadjob._initialize(processBA,"videoJob",upload_images.getObject());
-_suffix = BA.ObjectToString(_imgmap.Get((Object)("videoPath")));
+_suffix = BA.ObjectToString(_videomap.Get((Object)("videoPath")));
 // The suffix keeps its dot, so "/sdcard/a/clip.mp4" gives ".mp4". The path must contain a dot, or
 // substring is called with -1.
 _suffix = _suffix.substring(_suffix.lastIndexOf("."),_suffix.length());
-_filename = BA.ObjectToString(_imgmap.Get((Object)("videoPath")));
+_filename = BA.ObjectToString(_videomap.Get((Object)("videoPath")));
 // The file name keeps its leading slash. The same path gives "/clip.mp4".
 _filename = _filename.substring(_filename.lastIndexOf("/"),_filename.length());
-_rr = new anywheresoftware.b4a.keywords.Regex.MatcherWrapper();
+_matcher = new anywheresoftware.b4a.keywords.Regex.MatcherWrapper();
 // matches the directory part of the video path
-_rr = Common.Regex.Matcher("(.+)(?=\\/.*\\.\\w+$)",BA.ObjectToString(_imgmap.Get((Object)("videoPath"))));
+_matcher = Common.Regex.Matcher("(.+)(?=\\/.*\\.\\w+$)",BA.ObjectToString(_videomap.Get((Object)("videoPath"))));
 _dir = "";
-if (_rr.Find()) { 
-Common.Log("dir:"+_rr.getMatch());
+if (_matcher.Find()) { 
+Common.Log("dir:"+_matcher.getMatch());
 // For "/sdcard/a/clip.mp4" the greedy group stops before the last slash, giving "/sdcard/a". A
 // path with no slash before the extension leaves dir empty.
-_dir = _rr.getMatch();
+_dir = _matcher.getMatch();
  }else {
 Common.Log("not match dir");
  };
@@ -339,7 +339,7 @@ _pg_notificationforuploadimages.SetInfo(processBA,"视频上传中","正在为�
 _pg_notificationforuploadimages.Notify((int)(9999));
 // The thumbnail upload runs alongside the video upload. Each has its own job name and notification
 // id, so their results arrive independently.
-_thumbnailbyte = (byte[])(_imgmap.Get((Object)("videoThumbnailByte")));
+_thumbnailbyte = (byte[])(_videomap.Get((Object)("videoThumbnailByte")));
 _uploadjob2 = new anywheresoftware.b4a.samples.httputils2.httpjob();
 _uploadjob2._initialize(processBA,"videoThumbnailJob",upload_images.getObject());
 _uploadjob2._postbytes(_url+"&fileType=videoThumbnail",_thumbnailbyte);

@@ -170,9 +170,9 @@ public class SubsTest {
 
 	@Test
 	public void actionBars() throws Exception {
-		subs._strartplainactionbar(ba);
+		subs._startplainactionbar(ba);
 		assertEquals(0, screen.getActionBar().getDisplayOptions() & android.app.ActionBar.DISPLAY_HOME_AS_UP);
-		subs._strartactionbar(ba);
+		subs._startactionbar(ba);
 		assertTrue((screen.getActionBar().getDisplayOptions() & android.app.ActionBar.DISPLAY_HOME_AS_UP) != 0);
 	}
 
