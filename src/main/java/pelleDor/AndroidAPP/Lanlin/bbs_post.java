@@ -334,9 +334,8 @@ _i = (int) (1);
 // Only two picture fields are read, matching the two image views and the limit of 2 in the
 // matching loop below.
 final String[] pictures = new String[]{BA.ObjectToString(_maptemp.Get((Object)("picture1"))),BA.ObjectToString(_maptemp.Get((Object)("picture2")))};
-final int pictureCount = pictures.length
-;int index = 0;
-;
+final int pictureCount = pictures.length;
+int index = 0;
 for (; index < pictureCount;index++){
 _tempstr = pictures[index];
 // A picture field of 10 characters or fewer, an empty one included, is treated as no image and

@@ -210,8 +210,8 @@ return _config_api_server+"?"+"class="+_classname+"&"+"action="+_action+"&"+_par
 }
 
 public static String _getcurrentdatetime(BA ba) throws Exception{
-String _now = BA.NumberToString(DateTime.getNow());
-return DateTime.Date((long) (Double.parseDouble(_now)))+" "+DateTime.Time((long) (Double.parseDouble(_now)));
+long _now = DateTime.getNow();
+return DateTime.Date(_now)+" "+DateTime.Time(_now);
 }
 
 public static String _getrealpath(BA ba,String _filepath) throws Exception{
